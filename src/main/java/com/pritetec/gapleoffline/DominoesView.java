@@ -377,7 +377,7 @@ public class DominoesView extends View {
 	/*
 	 * Plays a sound
 	 */
-	private void playSound(int soundId) {
+	void playSound(int soundId) {
 		// Checks that the activity is not finishing before playing a sound; dialogs and toasts do
 		// the same check before showing.
 		if (!((Activity) this.context).isFinishing()) {
@@ -464,7 +464,7 @@ public class DominoesView extends View {
 	 * Show round summary
 	 * @param showTotals
 	 */
-	private void showRoundSummary(final boolean showTotals) {
+	void showRoundSummary(final boolean showTotals) {
 		//variables
 		TextView scoreListViewText;
 		TextView team1;

@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Click handler for a retry dialog: plays the click sound when enabled, closes the dialog, then
+ * Score button on the lose dialog: plays the click sound when enabled, closes the dialog, then
  * reopens the boneyard dialog.
  */
-class RetryDialogClickListener implements View.OnClickListener{
+class LoseScoreClickListener implements View.OnClickListener{
 
     private final Dialog dialog;
     final ResultRunnable resultRunnable;
-    RetryDialogClickListener(ResultRunnable resultRunnable, Dialog dialog){
+    LoseScoreClickListener(ResultRunnable resultRunnable, Dialog dialog){
         this.resultRunnable = resultRunnable;
         this.dialog = dialog;
     }
