@@ -727,11 +727,7 @@ public class DominoesView extends View {
 		sc.addView(tl);
 		
 		//scroll down the scrollview
-        sc.post(new Runnable() { 
-            public void run() { 
-                sc.fullScroll(View.FOCUS_DOWN);              
-            } 
-        });
+        sc.post(new ScrollToBottomRunnable(this, sc));
         
 		ll.addView(sc);
 		
@@ -1232,9 +1228,9 @@ public class DominoesView extends View {
 		for (int i=0; i<7; i++) {
 			pipCounts[i] = 0;
 		}
-		// This is a player-won-round start without the start-with-winner rule. tileStates is made
+		// This is a player-won-round start under the start-with-winner rule. tileStates is made
 		// all playable because the player may lead with any tile.
-		if (nextStarter == 1 && !startWithRound) {
+		if (nextStarter == 1 && startWithRound) {
 			for (int i=0; i<dominoesPerPlayer; i++) {
 				tileStates.set(i, 0);
 			}
@@ -1244,24 +1240,24 @@ public class DominoesView extends View {
 		boneyardCount = boneyard.size();
 		int highestDouble;
 		//find the highest double
-		if (nextStarter == 0 || startWithRound) {
+		if (nextStarter == 0 || !startWithRound) {
 			highestDouble = -1;
 			for (int i=0; i<dominoesPerPlayer; i++) {
 				if (playerHand.get(i) == 27 || playerHand.get(i) == 20 || playerHand.get(i) == 14 ||
-						playerHand.get(i) == 9 || playerHand.get(i) == 5 || playerHand.get(i) == 0) {
+						playerHand.get(i) == 9 || playerHand.get(i) == 5 || playerHand.get(i) == 2 || playerHand.get(i) == 0) {
 					if (playerHand.get(i) > highestDouble) {
 						highestDouble = playerHand.get(i);
 					}
 				}
 				if (topHand.get(i) == 27 || topHand.get(i) == 20 || topHand.get(i) == 14 || topHand.get(i) == 9 ||
-						topHand.get(i) == 5 || topHand.get(i) == 0) {
+						topHand.get(i) == 5 || topHand.get(i) == 2 || topHand.get(i) == 0) {
 					if (topHand.get(i) > highestDouble) {
 						highestDouble = topHand.get(i);
 					}
 				}
 				if (playerCount == 3 || playerCount == 4) {
 					if (partnerHand.get(i) == 27 || partnerHand.get(i) == 20 || partnerHand.get(i) == 14 || partnerHand.get(i) == 9 ||
-							partnerHand.get(i) == 5 || partnerHand.get(i) == 0) {
+							partnerHand.get(i) == 5 || partnerHand.get(i) == 2 || partnerHand.get(i) == 0) {
 						if (partnerHand.get(i) > highestDouble) {
 							highestDouble = partnerHand.get(i);
 						}
@@ -1269,7 +1265,7 @@ public class DominoesView extends View {
 				}
 				if (playerCount == 4) {
 					if (rightHand.get(i) == 27 || rightHand.get(i) == 20 || rightHand.get(i) == 14 || rightHand.get(i) == 9 ||
-							rightHand.get(i) == 5|| rightHand.get(i) == 0) {
+							rightHand.get(i) == 5 || rightHand.get(i) == 2 || rightHand.get(i) == 0) {
 						if (rightHand.get(i) > highestDouble) {
 							highestDouble = rightHand.get(i);
 						}
