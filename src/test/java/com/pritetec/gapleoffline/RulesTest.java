@@ -120,7 +120,8 @@ public class RulesTest {
 			table.view.scoreRoundWinner = (Boolean) result[1];
 			table.view.totalScores = (Integer[]) result[2];
 			table.view.nextRoundTask.run();
-			assertNotNull(button((Boolean) result[3] ? R.string.won : R.string.lost));
+			button((Boolean) result[3] ? R.string.won : R.string.lost).performClick();
+			assertNotNull(dialog().findViewById(R.id.showDominoes_close));
 			dialog().dismiss();
 		}
 		table.view.totalScores = new Integer[] {20, 24, 0, 0};
