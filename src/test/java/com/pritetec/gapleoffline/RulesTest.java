@@ -1,6 +1,5 @@
 package com.pritetec.gapleoffline;
 
-import static com.pritetec.gapleoffline.GameTable.SPEED;
 import static com.pritetec.gapleoffline.GameTable.button;
 import static com.pritetec.gapleoffline.GameTable.dialog;
 import static com.pritetec.gapleoffline.GameTable.idle;
