@@ -2098,15 +2098,15 @@ public class DominoesView extends View {
 					}
 					//top opponent pips
 					for (int i=0; i<topHand.size(); i++) {
-						roundPoints[3] += dominoPips[topHand.get(i)][0] + dominoPips[topHand.get(i)][1];
+						if (teamMode) {
+							roundPoints[0] += dominoPips[topHand.get(i)][0] + dominoPips[topHand.get(i)][1];
+						} else {
+							roundPoints[3] += dominoPips[topHand.get(i)][0] + dominoPips[topHand.get(i)][1];
+						}
 					}
 					//partner pips
 					for (int i=0; i<partnerHand.size(); i++) {
-						if (teamMode) {
-							roundPoints[0] += dominoPips[partnerHand.get(i)][0] + dominoPips[partnerHand.get(i)][1];
-						} else {
-							roundPoints[3] += dominoPips[partnerHand.get(i)][0] + dominoPips[partnerHand.get(i)][1];
-						}
+						roundPoints[3] += dominoPips[partnerHand.get(i)][0] + dominoPips[partnerHand.get(i)][1];
 					}
 					if (roundPoints[3] < 0) roundPoints[3] = 0;
 				} else {

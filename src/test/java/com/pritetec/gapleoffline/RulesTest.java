@@ -46,6 +46,12 @@ public class RulesTest {
 		partner.play(1, 27, 0);
 		partner.play(2, 21, 1);
 		assertArrayEquals(new Integer[] {0, 6, 5, 0}, partner.view.totalScores);
+
+		GameTable right = new GameTable(5, 0, 0, 100);
+		right.hands(tiles(9), tiles(27, 2), tiles(4), tiles(21));
+		right.play(1, 27, 0);
+		right.play(3, 21, 1);
+		assertArrayEquals(new Integer[] {2, 0, 0, 9}, right.view.totalScores);
 	}
 
 	/**
