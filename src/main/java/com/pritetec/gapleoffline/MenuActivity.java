@@ -2,6 +2,7 @@ package com.pritetec.gapleoffline;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -119,10 +120,13 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, OptionsMenuActivity.class));
 			break;
 		case R.id.showMore:
-			// Opens a store search through a market URI; this throws if no app handles that
-			// scheme.
+			// Opens a store search through a market URI; without an app for that scheme the menu
+			// stays as it is.
 			Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=examplepublisher"));
-			startActivity(intent2);
+			try {
+				startActivity(intent2);
+			} catch (ActivityNotFoundException e) {
+			}
 			break;
 		case R.id.showAbout:
 			startActivity(new Intent(this, AboutMenuActivity.class));

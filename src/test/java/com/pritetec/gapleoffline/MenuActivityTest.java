@@ -48,6 +48,11 @@ public class MenuActivityTest {
 		Intent intent = started(menu);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market", intent.getData().getScheme());
+
+		// Without an app store nothing handles the link, and the menu stays.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		menu.findViewById(R.id.showMore).performClick();
+		assertFalse(menu.isFinishing());
 	}
 
 	@Test
