@@ -59,6 +59,8 @@ public class AboutMenuActivity extends Activity implements View.OnClickListener 
 		backMenuButton.setOnClickListener(this);
 
 		// Set up click sounds
+		if (soundPool != null)
+			soundPool.release();
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		// The pool is static and rebuilt on every onCreate, so the id is always read from the
 		// newest pool.

@@ -215,7 +215,10 @@ public class DominoesView extends View {
 		//set hand dimmer
 		dimPaint.setAlpha(120);
 		
-		// Initialize the sound pool
+		// Initialize the sound pool, releasing the last game's
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		
 		// Load the sounds

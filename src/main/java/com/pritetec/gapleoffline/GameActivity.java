@@ -32,6 +32,8 @@ public class GameActivity extends Activity {
 		setContentView(dominoesView);
 		
 		// Set up click sounds
+		if (soundPool != null)
+			soundPool.release();
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		clickSoundId = soundPool.load(this, R.raw.click, 1);
 	}

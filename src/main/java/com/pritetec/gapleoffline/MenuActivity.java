@@ -164,6 +164,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		optionsButton.setOnClickListener(this);
 
 		// Set up click sounds
+		if (soundPool != null)
+			soundPool.release();
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		clickSoundId = soundPool.load(this, R.raw.click, 1);
 	}

@@ -370,8 +370,10 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
         ((Button)findViewById(R.id.resetOptions)).setOnClickListener(this);
         ((Button)findViewById(R.id.cancelOptions)).setOnClickListener(this);
 
-        // A new pool and a new click load are made on every create. The sample loads
-        // asynchronously, so clicks right after opening may be silent.
+        // A new pool and a new click load are made on every create, and the last one is
+        // released. The sample loads asynchronously, so clicks right after opening may be silent.
+        if (soundPool != null)
+            soundPool.release();
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         clickSoundId = soundPool.load(this, R.raw.click, 1);
 
