@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,7 +192,7 @@ public class DominoesView extends View {
 	private String playerName, topPlayerName, partnerName, rightPlayerName;
 	
 	//ads
-	com.google.android.gms.ads.g adView;
+	InterstitialAd interstitialAd;
 		
 	/*
 	 * Constructor
@@ -1345,10 +1346,10 @@ public class DominoesView extends View {
 	final void startGame() {
 		
 		//request ad
-		adView = new com.google.android.gms.ads.g(context);
-		adView.a("PUT YOUR AD UNIT KEY HERE");
+		interstitialAd = new InterstitialAd(context);
+		interstitialAd.setAdUnitId("PUT YOUR AD UNIT KEY HERE");
 		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.a(adRequest);
+		interstitialAd.loadAd(adRequest);
 	
 		nextStarter = 0;
 		roundScores.clear();

@@ -69,8 +69,8 @@ class ResultRunnable implements Runnable {
 		} else {
             game.showBoneyardDialog();
         }
-		if (game.adView.a()) {
-			game.adView.b();
+		if (game.interstitialAd.isLoaded()) {
+			game.interstitialAd.show();
 		}
 	}
 }
