@@ -2485,7 +2485,7 @@ public class DominoesView extends View {
 		if (drawFromBoneyard && boneyardCount >= 1) {
 			btnOk.setText(getResources().getText(R.string.show_boneyard).toString()); 
 		}
-		btnOk.setOnClickListener(new StartRoundDialogClickListener(this, passDialog));
+		btnOk.setOnClickListener(new PassDialogClickListener(this, passDialog));
 		
 					if (!((Activity) this.context).isFinishing()){
 					passDialog.show();

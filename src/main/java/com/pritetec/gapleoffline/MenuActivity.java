@@ -55,22 +55,22 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		// 2 players
 		final Button two_players_button = (Button) dialog
 				.findViewById(R.id.selectplayers_2);
-		two_players_button.setOnClickListener(new MenuOption2ClickListener(this,
+		two_players_button.setOnClickListener(new TwoPlayersClickListener(this,
 				dialog));
 		// 3 players
 		final Button three_players_button = (Button) dialog
 				.findViewById(R.id.selectplayers_3);
-		three_players_button.setOnClickListener(new MenuOption3ClickListener(this,
+		three_players_button.setOnClickListener(new ThreePlayersClickListener(this,
 				dialog));
 		// 4 players
 		final Button four_players_button = (Button) dialog
 				.findViewById(R.id.selectplayers_4);
-		four_players_button.setOnClickListener(new MenuOption4ClickListener(this,
+		four_players_button.setOnClickListener(new FourPlayersClickListener(this,
 				dialog));
 		// 4 players 2v2
 		final Button four_players_button_2v2 = (Button) dialog
 				.findViewById(R.id.selectplayers_2x2);
-		four_players_button_2v2.setOnClickListener(new MenuOption5ClickListener(
+		four_players_button_2v2.setOnClickListener(new TwoTeamsClickListener(
 				this, dialog));
 		// Show selection dialog
 		dialog.show();

@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Click handler for the start-of-round dialog: draw from the boneyard if allowed, otherwise pass
+ * Click handler for the pass dialog: draw from the boneyard if allowed, otherwise pass
  * to player 1.
  */
-class StartRoundDialogClickListener implements View.OnClickListener {
+class PassDialogClickListener implements View.OnClickListener {
     final DominoesView game;
 
     private final Dialog dialog;
-    StartRoundDialogClickListener(DominoesView game, Dialog dialog){
+    PassDialogClickListener(DominoesView game, Dialog dialog){
         this.game = game;
         this.dialog = dialog;
     }

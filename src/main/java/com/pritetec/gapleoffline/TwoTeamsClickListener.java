@@ -4,18 +4,18 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Menu click handler that closes the dialog and starts a game with option 4.
+ * Menu click handler that closes the dialog and starts a four-player game of two teams.
  */
-class MenuOption4ClickListener implements View.OnClickListener{
+class TwoTeamsClickListener implements View.OnClickListener{
     final MenuActivity activity;
     private final Dialog dialog;
-    MenuOption4ClickListener(MenuActivity activity, Dialog dialog){
+    TwoTeamsClickListener(MenuActivity activity, Dialog dialog){
         this.activity = activity;
         this.dialog = dialog;
     }
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.startGame(4);
+        activity.startGame(5);
     }
 }

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Menu click handler that closes the dialog and starts a game with option 2.
+ * Menu click handler that closes the dialog and starts a two-player game.
  */
-class MenuOption2ClickListener implements View.OnClickListener{
+class TwoPlayersClickListener implements View.OnClickListener{
     final MenuActivity activity;
     private final Dialog dialog;
-    MenuOption2ClickListener(MenuActivity activity, Dialog dialog){
+    TwoPlayersClickListener(MenuActivity activity, Dialog dialog){
         this.activity = activity;
         this.dialog = dialog;
     }

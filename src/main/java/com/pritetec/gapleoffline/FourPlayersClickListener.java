@@ -4,18 +4,18 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Menu click handler that closes the dialog and starts a game with option 3.
+ * Menu click handler that closes the dialog and starts a four-player game.
  */
-class MenuOption3ClickListener implements View.OnClickListener{
+class FourPlayersClickListener implements View.OnClickListener{
     final MenuActivity activity;
     private final Dialog dialog;
-    MenuOption3ClickListener(MenuActivity activity, Dialog dialog){
+    FourPlayersClickListener(MenuActivity activity, Dialog dialog){
         this.activity = activity;
         this.dialog = dialog;
     }
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.startGame(3);
+        activity.startGame(4);
     }
 }

@@ -4,18 +4,18 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Menu click handler that closes the dialog and starts a game with option 5.
+ * Menu click handler that closes the dialog and starts a three-player game.
  */
-class MenuOption5ClickListener implements View.OnClickListener{
+class ThreePlayersClickListener implements View.OnClickListener{
     final MenuActivity activity;
     private final Dialog dialog;
-    MenuOption5ClickListener(MenuActivity activity, Dialog dialog){
+    ThreePlayersClickListener(MenuActivity activity, Dialog dialog){
         this.activity = activity;
         this.dialog = dialog;
     }
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.startGame(5);
+        activity.startGame(3);
     }
 }
