@@ -127,7 +127,7 @@ public class DominoesView extends View {
 	//other flags
 	boolean teamMode = false;
 	private boolean startWithRound = false;
-	private boolean openingRound = true;
+	private boolean firstRow = true;
 	private boolean pendingMatch = false;
 	boolean roundOver = false;
 	
@@ -479,30 +479,30 @@ public class DominoesView extends View {
 		TextView rival2;
 		TextView roundNumber;
 		TextView totalText;
-		int headerPadding = 18;
-		int scorePadding = 14;
-		int namesPadding = 14;
-		int totalPadding = 14;
-		int buttonPadding = 14;
+		int headerTextSize = 18;
+		int scoreTextSize = 14;
+		int namesTextSize = 14;
+		int totalTextSize = 14;
+		int buttonTextSize = 14;
 		
 		if (viewWidth < 400) {
-			headerPadding = headerPadding - 4;
-			scorePadding = scorePadding - 4;
-			namesPadding = namesPadding - 4;
-			totalPadding = totalPadding - 4;
-			buttonPadding = buttonPadding - 4;
+			headerTextSize = headerTextSize - 4;
+			scoreTextSize = scoreTextSize - 4;
+			namesTextSize = namesTextSize - 4;
+			totalTextSize = totalTextSize - 4;
+			buttonTextSize = buttonTextSize - 4;
 		} else if (viewWidth < 600) {
-			headerPadding = headerPadding;
-			scorePadding = scorePadding;
-			namesPadding = namesPadding;
-			totalPadding = totalPadding;
-			buttonPadding = buttonPadding;
+			headerTextSize = headerTextSize;
+			scoreTextSize = scoreTextSize;
+			namesTextSize = namesTextSize;
+			totalTextSize = totalTextSize;
+			buttonTextSize = buttonTextSize;
 		} else {
-			headerPadding = headerPadding + 4;
-			scorePadding = scorePadding + 4;
-			namesPadding = namesPadding + 4;
-			totalPadding = totalPadding + 4;
-			buttonPadding = buttonPadding + 4;
+			headerTextSize = headerTextSize + 4;
+			scoreTextSize = scoreTextSize + 4;
+			namesTextSize = namesTextSize + 4;
+			totalTextSize = totalTextSize + 4;
+			buttonTextSize = buttonTextSize + 4;
 		}
 		
 		int pCount = playerCount;
@@ -545,7 +545,7 @@ public class DominoesView extends View {
 		tr_head.setGravity(Gravity.CENTER_HORIZONTAL);
 		scoreListViewText = new TextView(this.context);
 		scoreListViewText.setText(R.string.score);
-		scoreListViewText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, headerPadding);
+		scoreListViewText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, headerTextSize);
 		scoreListViewText.setGravity(Gravity.CENTER);
 		scoreListViewText.setTypeface(Typeface.SERIF, Typeface.BOLD);
 		scoreListViewText.setTextColor(Color.WHITE);
@@ -557,8 +557,8 @@ public class DominoesView extends View {
 		if (teamMode) {
 			team1 = new TextView(this.context);
 			team2 = new TextView(this.context);
-			team1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesPadding);
-			team2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesPadding);
+			team1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesTextSize);
+			team2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesTextSize);
 			team1.setText(playerName + "+" + partnerName);
 			team2.setText(topPlayerName + "+" + rightPlayerName);
 			team1.setGravity(Gravity.CENTER);
@@ -577,10 +577,10 @@ public class DominoesView extends View {
 			rival1 = new TextView(this.context);
 			partner2 = new TextView(this.context);
 			rival2 = new TextView(this.context);
-			partner1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesPadding);
-			rival1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesPadding);
-			partner2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesPadding);
-			rival2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesPadding);
+			partner1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesTextSize);
+			rival1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesTextSize);
+			partner2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesTextSize);
+			rival2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, namesTextSize);
 			partner1.setText(playerName);
 			rival1.setText(topPlayerName);
 			if (playerCount >= 3) {
@@ -637,7 +637,7 @@ public class DominoesView extends View {
 		for (int i=0; i<roundScores.size(); i++) {
 			TableRow tr = new TableRow(this.context);
 			roundNumber = new TextView(this.context);
-			roundNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, scorePadding);
+			roundNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, scoreTextSize);
 			roundNumber.setText(this.getResources().getString(R.string.round) + " " + (i+1));
 			roundNumber.setPadding(8, 0, 8, 0);
 			roundNumber.setGravity(Gravity.CENTER);
@@ -654,7 +654,7 @@ public class DominoesView extends View {
 			for (int j=0; j<pCount; j++) {
 				scoreListViewText = new TextView(this.context);
 				if (viewWidth >= 400) {
-					scoreListViewText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, scorePadding);
+					scoreListViewText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, scoreTextSize);
 				}
 				scoreListViewText.setGravity(Gravity.CENTER);
 				scoreListViewText.setTextColor(Color.WHITE);
@@ -683,7 +683,7 @@ public class DominoesView extends View {
 		totalText.setPadding(8, 0, 8, 0);
 		totalText.setTypeface(Typeface.SERIF, Typeface.BOLD);
 		totalText.setText(R.string.total);
-		totalText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, totalPadding);
+		totalText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, totalTextSize);
 		tr_total.addView(totalText);
 		
 		
@@ -706,7 +706,7 @@ public class DominoesView extends View {
 			//total text
 			TextView total = new TextView(this.context);
 			if (viewWidth >= 400) {
-				total.setTextSize(TypedValue.COMPLEX_UNIT_DIP, totalPadding);
+				total.setTextSize(TypedValue.COMPLEX_UNIT_DIP, totalTextSize);
 			}
 			total.setGravity(Gravity.CENTER);
 			if ((!teamMode && !scoreRoundWinner && totalScores[i] == minScore) ||
@@ -747,7 +747,7 @@ public class DominoesView extends View {
 			btnOk.setLayoutParams(param4);
 			btnOk.setText(R.string.resume);
 			if (viewWidth >= 400) {
-				btnOk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonPadding);
+				btnOk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
 			}
 			ll2.addView(btnOk);
 			btnOk.setOnClickListener(new CloseDialogClickListener(this, summary));
@@ -761,14 +761,14 @@ public class DominoesView extends View {
 				btnOk.setLayoutParams(param4);
 				btnOk.setText(R.string.menu);
 				if (viewWidth >= 400) {
-					btnOk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (buttonPadding));
+					btnOk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (buttonTextSize));
 				}
 				Button btnOk2 = new Button(this.context);
 				btnOk2.setBackgroundResource(R.drawable.buttons);
 				btnOk2.setLayoutParams(param4);
 				btnOk2.setText(R.string.new_game);
 				if (viewWidth >= 400) {
-					btnOk2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (buttonPadding));
+					btnOk2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (buttonTextSize));
 				}
 				ll2.addView(btnOk);
 				ll2.addView(btnOk2);
@@ -780,7 +780,7 @@ public class DominoesView extends View {
 				btnOk.setLayoutParams(param4);
 				btnOk.setText(R.string.next_round);
 				if (viewWidth >= 400) {
-					btnOk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (buttonPadding));
+					btnOk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (buttonTextSize));
 				}
 				ll2.addView(btnOk);
 				btnOk.setOnClickListener(new NextRoundDialogClickListener(this, summary));
@@ -1206,7 +1206,7 @@ public class DominoesView extends View {
 	 */
 	final void startRound() {
 		
-		openingRound = true;
+		firstRow = true;
 		roundOver = false;
 		boneyardOpen = false;
 		canScrollLeft = false;
@@ -1475,7 +1475,7 @@ public class DominoesView extends View {
 					sideSums[1] += 2;
 					// Before either end has turned, both ends share the same horizontal row. That
 					// is why each one adds to both sums, so they wrap at the same width.
-					if (openingRound) {
+					if (firstRow) {
 						sideSums[0] += 2;
 					}
 					// Wrapping as soon as 6 more units would not fit leaves room for the turn
@@ -1505,7 +1505,7 @@ public class DominoesView extends View {
 							openEnds[1][2] = openEnds[1][2]+7;
 							sideRuns[1] = 5;
 						} else if (sideSums[1] + 2 <= maxLineLength) {
-							if (openingRound) {
+							if (firstRow) {
 								sideSums[0] += 2;
 							}
 							xPos = openEnds[1][1];
@@ -1521,7 +1521,7 @@ public class DominoesView extends View {
 						}
 					} else {
 						sideSums[1] += 4;
-						if (openingRound) {
+						if (firstRow) {
 							sideSums[0] += 4;
 						}
 						xPos = openEnds[1][1];
@@ -1548,7 +1548,7 @@ public class DominoesView extends View {
 					xPos = openEnds[1][1]-2;
 					yPos = openEnds[1][2]-1;
 					sideSums[1] += 2;
-					if (openingRound) {
+					if (firstRow) {
 						sideSums[0] += 2;
 					}
 					if (sideSums[1] + 6 >= maxLineLength) {
@@ -1576,7 +1576,7 @@ public class DominoesView extends View {
 							openEnds[1][2] = openEnds[1][2]+7;
 							sideRuns[1] = 5;
 						} else if (sideSums[1] + 2 <= maxLineLength) {
-							if (openingRound) {
+							if (firstRow) {
 								sideSums[0] += 2;
 							}
 							xPos = openEnds[1][1]-2;
@@ -1592,7 +1592,7 @@ public class DominoesView extends View {
 						}
 					} else {
 						sideSums[1] += 4;
-						if (openingRound) {
+						if (firstRow) {
 							sideSums[0] += 4;
 						}
 						xPos = openEnds[1][1]-4;
@@ -1609,7 +1609,7 @@ public class DominoesView extends View {
 			} else {
 				//end 2 runs downwards
 				sideSums[1] = 0;
-				openingRound = false;
+				firstRow = false;
 				if (currentTile == 27 || currentTile == 20 ||
 						currentTile == 14 || currentTile == 9 || 
 						currentTile == 5 || currentTile == 2 ||
@@ -1711,7 +1711,7 @@ public class DominoesView extends View {
 					xPos = openEnds[0][1]-2;
 					yPos = openEnds[0][2]-1;
 					sideSums[0] += 2;
-					if (openingRound) {
+					if (firstRow) {
 						sideSums[1] += 2;
 					}
 					if (sideSums[0] + 6 > maxLineLength) {
@@ -1739,7 +1739,7 @@ public class DominoesView extends View {
 							openEnds[0][2] = openEnds[0][2]-5;
 							sideRuns[0] = 5;
 						} else if (sideSums[0] + 2 <= maxLineLength) {
-							if (openingRound) {
+							if (firstRow) {
 								sideSums[1] += 2;
 							}
 							xPos = openEnds[0][1]-2;
@@ -1755,7 +1755,7 @@ public class DominoesView extends View {
 						}
 					} else {
 						sideSums[0] += 4;
-						if (openingRound) {
+						if (firstRow) {
 							sideSums[1] += 4;
 						}
 						xPos = openEnds[0][1]-4;
@@ -1782,7 +1782,7 @@ public class DominoesView extends View {
 					xPos = openEnds[0][1];
 					yPos = openEnds[0][2]-1;
 					sideSums[0] += 2;
-					if (openingRound) {
+					if (firstRow) {
 						sideSums[1] += 2;
 					}
 					if (sideSums[0] + 6 >= maxLineLength) {
@@ -1810,7 +1810,7 @@ public class DominoesView extends View {
 							openEnds[0][2] = openEnds[0][2]-5;
 							sideRuns[0] = 5;
 						} else if (sideSums[0] + 2 <= maxLineLength) {
-							if (openingRound) {
+							if (firstRow) {
 								sideSums[1] += 2;
 							}
 							xPos = openEnds[0][1];
@@ -1826,7 +1826,7 @@ public class DominoesView extends View {
 						}
 					} else {
 						sideSums[0] += 4;
-						if (openingRound) {
+						if (firstRow) {
 							sideSums[1] += 4;
 						}
 						xPos = openEnds[0][1];
@@ -1843,7 +1843,7 @@ public class DominoesView extends View {
 			} else {
 				//end 1 runs upwards
 				sideSums[0] = 0;
-				openingRound = false;
+				firstRow = false;
 				if (currentTile == 27 || currentTile == 20 ||
 						currentTile == 14 || currentTile == 9 || 
 						currentTile == 5 || currentTile == 2 ||

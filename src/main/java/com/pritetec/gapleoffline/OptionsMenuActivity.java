@@ -32,7 +32,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
     private TextView speedLabel;
     private TextView directionLabel;
     private TextView finalScoreLabel;
-    private TextView playersLabel;
+    private TextView dominoesPerPlayerLabel;
     private TextView roundWinnerLabel;
     private TextView startRoundLabel;
     private ImageButton[] soundButtons = new ImageButton[2];
@@ -40,7 +40,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
     private ImageButton[] speedButtons = new ImageButton[2];
     private ImageButton[] directionButtons = new ImageButton[2];
     private ImageButton[] finalScoreButtons = new ImageButton[2];
-    private ImageButton[] playersButtons = new ImageButton[2];
+    private ImageButton[] dominoesPerPlayerButtons = new ImageButton[2];
     private ImageButton[] roundWinnerButtons = new ImageButton[2];
     private ImageButton[] startRoundButtons = new ImageButton[2];
     /**
@@ -49,13 +49,13 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
     private int soundIndex = 0;
     private int gameTypeIndex = 0;
     /**
-     * Defaults: final score index 3 and players index 2; reset and the range checks fall back to
-     * the same values.
+     * Defaults: final score index 3 and dominoes per player index 2; reset and the range checks
+     * fall back to the same values.
      */
     private int finalScoreIndex = 3;
     private int speedIndex = 0;
     private int directionIndex = 0;
-    private int playersIndex = 2;
+    private int dominoesPerPlayerIndex = 2;
     private int roundWinnerIndex = 0;
     private int startRoundIndex = 0;
 
@@ -210,31 +210,31 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
                 }
                 finalScoreIndex++;
                 break;
-            // The player count has three steps and works like speed: only the moves to or from 0
-            // and 2 toggle the arrows.
+            // The dominoes per player setting has three steps and works like speed: only the moves
+            // to or from 0 and 2 toggle the arrows.
             case R.id.ndominoesplayer_btn_l:
-                if (playersLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[1])) {
-                    playersButtons[0].setClickable(false);
-                    playersButtons[0].setVisibility(View.INVISIBLE);
-                    playersLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[0]);
-                } else if (playersLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[2])) {
-                    playersButtons[1].setClickable(true);
-                    playersButtons[1].setVisibility(View.VISIBLE);
-                    playersLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[1]);
+                if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[1])) {
+                    dominoesPerPlayerButtons[0].setClickable(false);
+                    dominoesPerPlayerButtons[0].setVisibility(View.INVISIBLE);
+                    dominoesPerPlayerLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[0]);
+                } else if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[2])) {
+                    dominoesPerPlayerButtons[1].setClickable(true);
+                    dominoesPerPlayerButtons[1].setVisibility(View.VISIBLE);
+                    dominoesPerPlayerLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[1]);
                 }
-                playersIndex--;
+                dominoesPerPlayerIndex--;
                 break;
             case R.id.ndominoesplayer_btn_r:
-                if (playersLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[1])) {
-                    playersButtons[1].setClickable(false);
-                    playersButtons[1].setVisibility(View.INVISIBLE);
-                    playersLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[2]);
-                } else if (playersLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[0])) {
-                    playersButtons[0].setClickable(true);
-                    playersButtons[0].setVisibility(View.VISIBLE);
-                    playersLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[1]);
+                if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[1])) {
+                    dominoesPerPlayerButtons[1].setClickable(false);
+                    dominoesPerPlayerButtons[1].setVisibility(View.INVISIBLE);
+                    dominoesPerPlayerLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[2]);
+                } else if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[0])) {
+                    dominoesPerPlayerButtons[0].setClickable(true);
+                    dominoesPerPlayerButtons[0].setVisibility(View.VISIBLE);
+                    dominoesPerPlayerLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[1]);
                 }
-                playersIndex++;
+                dominoesPerPlayerIndex++;
                 break;
             case R.id.startbiggerdominoe_btn_l:
                 startRoundButtons[0].setClickable(false);
@@ -279,7 +279,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
                 finalScoreIndex = 3;
                 speedIndex = 0;
                 directionIndex = 0;
-                playersIndex = 2;
+                dominoesPerPlayerIndex = 2;
                 roundWinnerIndex = 0;
                 startRoundIndex = 0;
                 soundButtons[0].setClickable(false);
@@ -308,12 +308,13 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
                 finalScoreButtons[1].setClickable(true);
                 finalScoreButtons[1].setVisibility(View.VISIBLE);
                 finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[3]);
-                playersButtons[0].setClickable(true);
-                playersButtons[0].setVisibility(View.VISIBLE);
-                // The default player step 2 is the upper end, so only the left arrow is shown.
-                playersButtons[1].setClickable(false);
-                playersButtons[1].setVisibility(View.INVISIBLE);
-                playersLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[2]);
+                dominoesPerPlayerButtons[0].setClickable(true);
+                dominoesPerPlayerButtons[0].setVisibility(View.VISIBLE);
+                // The default dominoes per player step 2 is the upper end, so only the left arrow is
+                // shown.
+                dominoesPerPlayerButtons[1].setClickable(false);
+                dominoesPerPlayerButtons[1].setVisibility(View.INVISIBLE);
+                dominoesPerPlayerLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[2]);
                 roundWinnerButtons[1].setClickable(true);
                 roundWinnerButtons[1].setVisibility(View.VISIBLE);
                 roundWinnerButtons[0].setClickable(false);
@@ -333,7 +334,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
                 if (finalScoreIndex < 0 || finalScoreIndex > 9) finalScoreIndex = 3;
                 if (speedIndex < 0 || speedIndex > 2) speedIndex = 0;
                 if (directionIndex < 0 || directionIndex > 1) directionIndex = 0;
-                if (playersIndex < 0 || playersIndex > 2) playersIndex = 2;
+                if (dominoesPerPlayerIndex < 0 || dominoesPerPlayerIndex > 2) dominoesPerPlayerIndex = 2;
                 if (roundWinnerIndex < 0 || roundWinnerIndex > 1) roundWinnerIndex = 0;
                 if (startRoundIndex < 0 || startRoundIndex > 1) startRoundIndex = 0;
                 // The preference file name and keys must match every reader. The dialog listeners
@@ -344,7 +345,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
                 editor.putInt("gamespeed", speedIndex);
                 editor.putInt("gamedirection", directionIndex);
                 editor.putInt("finalscore", finalScoreIndex);
-                editor.putInt("ndominoesplayer", playersIndex);
+                editor.putInt("ndominoesplayer", dominoesPerPlayerIndex);
                 editor.putInt("roundwinner", roundWinnerIndex);
                 editor.putInt("startbiggerdominoe", startRoundIndex);
                 // commit() writes synchronously, so the values are stored before finish() returns
@@ -407,11 +408,11 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
         finalScoreButtons[1].setOnClickListener(this);
         finalScoreLabel = (TextView)findViewById(R.id.finalscore);
 
-        playersButtons[0] = (ImageButton)findViewById(R.id.ndominoesplayer_btn_l);
-        playersButtons[1] = (ImageButton)findViewById(R.id.ndominoesplayer_btn_r);
-        playersButtons[0].setOnClickListener(this);
-        playersButtons[1].setOnClickListener(this);
-        playersLabel = (TextView)findViewById(R.id.ndominoesplayer);
+        dominoesPerPlayerButtons[0] = (ImageButton)findViewById(R.id.ndominoesplayer_btn_l);
+        dominoesPerPlayerButtons[1] = (ImageButton)findViewById(R.id.ndominoesplayer_btn_r);
+        dominoesPerPlayerButtons[0].setOnClickListener(this);
+        dominoesPerPlayerButtons[1].setOnClickListener(this);
+        dominoesPerPlayerLabel = (TextView)findViewById(R.id.ndominoesplayer);
 
         roundWinnerButtons[0] = (ImageButton)findViewById(R.id.roundwinner_btn_l);
         roundWinnerButtons[1] = (ImageButton)findViewById(R.id.roundwinner_btn_r);
@@ -432,7 +433,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
         speedIndex = preferences.getInt("gamespeed", speedIndex);
         directionIndex = preferences.getInt("gamedirection", directionIndex);
         finalScoreIndex = preferences.getInt("finalscore", finalScoreIndex);
-        playersIndex = preferences.getInt("ndominoesplayer", playersIndex);
+        dominoesPerPlayerIndex = preferences.getInt("ndominoesplayer", dominoesPerPlayerIndex);
         roundWinnerIndex = preferences.getInt("roundwinner", roundWinnerIndex);
         startRoundIndex = preferences.getInt("startbiggerdominoe", startRoundIndex);
 
@@ -443,7 +444,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
         if (finalScoreIndex < 0 || finalScoreIndex > 9) finalScoreIndex = 3;
         if (speedIndex < 0 || speedIndex > 2) speedIndex = 0;
         if (directionIndex < 0 || directionIndex > 1) directionIndex = 0;
-        if (playersIndex < 0 || playersIndex > 2) playersIndex = 2;
+        if (dominoesPerPlayerIndex < 0 || dominoesPerPlayerIndex > 2) dominoesPerPlayerIndex = 2;
         if (roundWinnerIndex < 0 || roundWinnerIndex > 1) roundWinnerIndex = 0;
         if (startRoundIndex < 0 || startRoundIndex > 1) startRoundIndex = 0;
 
@@ -452,7 +453,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
         speedLabel.setText(getResources().getStringArray(R.array.gamespeed)[speedIndex]);
         directionLabel.setText(getResources().getStringArray(R.array.gamedirection)[directionIndex]);
         finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[finalScoreIndex]);
-        playersLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[playersIndex]);
+        dominoesPerPlayerLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[dominoesPerPlayerIndex]);
         roundWinnerLabel.setText(getResources().getStringArray(R.array.roundwinner)[roundWinnerIndex]);
         startRoundLabel.setText(getResources().getStringArray(R.array.startround)[startRoundIndex]);
 
@@ -499,12 +500,12 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
             finalScoreButtons[1].setVisibility(View.INVISIBLE);
         }
 
-        if (playersLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[0])) {
-            playersButtons[0].setClickable(false);
-            playersButtons[0].setVisibility(View.INVISIBLE);
-        } else if (playersLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[2])) {
-            playersButtons[1].setClickable(false);
-            playersButtons[1].setVisibility(View.INVISIBLE);
+        if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[0])) {
+            dominoesPerPlayerButtons[0].setClickable(false);
+            dominoesPerPlayerButtons[0].setVisibility(View.INVISIBLE);
+        } else if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[2])) {
+            dominoesPerPlayerButtons[1].setClickable(false);
+            dominoesPerPlayerButtons[1].setVisibility(View.INVISIBLE);
         }
 
         if (roundWinnerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.roundwinner)[0])) {
