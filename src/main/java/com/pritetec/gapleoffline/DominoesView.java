@@ -666,9 +666,9 @@ public class DominoesView extends View {
 				}
 				if (teamMode) {
 					// In team mode each team column adds seat j and its partner seat j+2.
-					scoreListViewText.setText("+" + (((Integer[])roundScores.get(i))[j] + ((Integer[])roundScores.get(i))[(j+2)]));
+					scoreListViewText.setText("+" + (roundScores.get(i)[j] + roundScores.get(i)[(j+2)]));
 				} else {
-					scoreListViewText.setText("+" + ((Integer[])roundScores.get(i))[j]);
+					scoreListViewText.setText("+" + roundScores.get(i)[j]);
 				}
 				tr.addView(scoreListViewText);
 			}
@@ -2563,28 +2563,28 @@ public class DominoesView extends View {
 				for (int tile : playerHand) {
 					ImageView imageview = new ImageView(this.context);
 					imageview.setLayoutParams(params);
-					imageview.setImageBitmap(rotateBitmap((Bitmap) boardBitmaps.get(tile), 90));
+					imageview.setImageBitmap(rotateBitmap(boardBitmaps.get(tile), 90));
 					playerRow.addView(imageview);
 				}
 			} else if (i == 1 && topHand.size() > 0) {
 				for (int tile : topHand) {
 					ImageView imageview = new ImageView(this.context);
 					imageview.setLayoutParams(params);
-					imageview.setImageBitmap(rotateBitmap((Bitmap) boardBitmaps.get(tile), 90));
+					imageview.setImageBitmap(rotateBitmap(boardBitmaps.get(tile), 90));
 					player1Row.addView(imageview);
 				}
 			} else if (i == 2  && partnerHand.size() > 0) {
 				for (int tile : partnerHand) {
 					ImageView imageview = new ImageView(this.context);
 					imageview.setLayoutParams(params);
-					imageview.setImageBitmap(rotateBitmap((Bitmap) boardBitmaps.get(tile), 90));
+					imageview.setImageBitmap(rotateBitmap(boardBitmaps.get(tile), 90));
 					player2Row.addView(imageview);
 				}
 			} else if (i == 3 && rightHand.size() > 0) {
 				for (int tile : rightHand) {
 					ImageView imageview = new ImageView(this.context);
 					imageview.setLayoutParams(params);
-					imageview.setImageBitmap(rotateBitmap((Bitmap) boardBitmaps.get(tile), 90));
+					imageview.setImageBitmap(rotateBitmap(boardBitmaps.get(tile), 90));
 					player3Row.addView(imageview);
 				}
 			} 
@@ -2839,10 +2839,10 @@ public class DominoesView extends View {
 				}
 			}
 
-			tileWidth = (int) (tileHeight * 2);
+			tileWidth = tileHeight * 2;
 			
 			if (tileWidth * 7 > viewWidth) {
-				tileWidth =  (int) (viewWidth / 7);
+				tileWidth =  viewWidth / 7;
 				tileHeight = (int) (tileWidth * 0.5);
 			}
 			iconSize = (int) (viewHeight * .1) / 2;
@@ -2851,13 +2851,13 @@ public class DominoesView extends View {
 					iconSize = 60;
 				}
 			}
-			slotWidth = (int) (iconSize *2);
+			slotWidth = iconSize *2;
 			iconGap = iconSize;
-			slotHeight = (int) (slotWidth);
+			slotHeight = slotWidth;
 			tileCount = 28;
 			// The board unit is what is left of the height after the top icon row and the hand,
 			// divided by 28. For example, a height of 720 with icon 36 and tile 60 gives 22.
-			tileUnit = (int) (viewHeight - iconSize - tileHeight) / tileCount;
+			tileUnit = (viewHeight - iconSize - tileHeight) / tileCount;
 			if (viewWidth >= 600) {
 				if (tileUnit > 60) {
 					tileUnit = 60;
@@ -2882,7 +2882,7 @@ public class DominoesView extends View {
 	        loadTileBitmaps();
 	        layoutBoneyard();
 			//set max visible tiles
-			visibleTiles = (int) (viewWidth - tileWidth)/tileWidth;
+			visibleTiles = (viewWidth - tileWidth)/tileWidth;
 			layoutReady = true;
 		}
 	}
@@ -2895,10 +2895,10 @@ public class DominoesView extends View {
 		switch(event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
-			Float eventX = event.getX();
+			float eventX = event.getX();
 			// The control icons are checked after the game tap on every touch, so a tap in an icon
 			// area also reaches the game handlers.
-			Float eventY = event.getY();
+			float eventY = event.getY();
 
 			if (canPlay) {
 				handleHandTouch(eventX, eventY);

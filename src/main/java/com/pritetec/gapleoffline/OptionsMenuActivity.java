@@ -113,11 +113,11 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
             // label must match an entry of the gamespeed array exactly.
             case R.id.speed_btn_l:
                 // Moving from 1 to 0 reaches the lower end, so the left arrow is hidden.
-                if (speedLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.gamespeed)[1])) {
+                if (speedLabel.getText().equals(getResources().getStringArray(R.array.gamespeed)[1])) {
                     speedButtons[0].setClickable(false);
                     speedButtons[0].setVisibility(View.INVISIBLE);
                     speedLabel.setText(getResources().getStringArray(R.array.gamespeed)[0]);
-                } else if (speedLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.gamespeed)[2])) {
+                } else if (speedLabel.getText().equals(getResources().getStringArray(R.array.gamespeed)[2])) {
                     speedButtons[1].setClickable(true);
                     speedButtons[1].setVisibility(View.VISIBLE);
                     speedLabel.setText(getResources().getStringArray(R.array.gamespeed)[1]);
@@ -127,11 +127,11 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
                 speedIndex--;
                 break;
             case R.id.speed_btn_r:
-                if (speedLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.gamespeed)[1])) {
+                if (speedLabel.getText().equals(getResources().getStringArray(R.array.gamespeed)[1])) {
                     speedButtons[1].setClickable(false);
                     speedButtons[1].setVisibility(View.INVISIBLE);
                     speedLabel.setText(getResources().getStringArray(R.array.gamespeed)[2]);
-                } else if (speedLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.gamespeed)[0])) {
+                } else if (speedLabel.getText().equals(getResources().getStringArray(R.array.gamespeed)[0])) {
                     speedButtons[0].setClickable(true);
                     speedButtons[0].setVisibility(View.VISIBLE);
                     speedLabel.setText(getResources().getStringArray(R.array.gamespeed)[1]);
@@ -157,27 +157,27 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
             // The final score has ten steps, 0 to 9. Only the moves into or out of the ends (0 and
             // 9) change which arrows are shown.
             case R.id.finalscore_btn_l:
-                if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[1])) {
+                if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[1])) {
                     finalScoreButtons[0].setClickable(false);
                     finalScoreButtons[0].setVisibility(View.INVISIBLE);
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[0]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[9])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[9])) {
                     finalScoreButtons[1].setClickable(true);
                     finalScoreButtons[1].setVisibility(View.VISIBLE);
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[8]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[2])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[2])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[1]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[3])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[3])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[2]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[4])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[4])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[3]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[5])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[5])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[4]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[6])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[6])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[5]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[7])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[7])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[6]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[8])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[8])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[7]);
                 }
                 finalScoreIndex--;
@@ -185,27 +185,27 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
             case R.id.finalscore_btn_r:
                 // 8 goes to 9 and hides the right arrow, and 0 goes to 1 and shows the left arrow.
                 // The other steps only move the label up by one.
-                if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[8])) {
+                if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[8])) {
                     finalScoreButtons[1].setClickable(false);
                     finalScoreButtons[1].setVisibility(View.INVISIBLE);
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[9]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[0])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[0])) {
                     finalScoreButtons[0].setClickable(true);
                     finalScoreButtons[0].setVisibility(View.VISIBLE);
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[1]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[1])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[1])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[2]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[2])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[2])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[3]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[3])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[3])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[4]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[4])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[4])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[5]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[5])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[5])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[6]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[6])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[6])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[7]);
-                } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[7])) {
+                } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[7])) {
                     finalScoreLabel.setText(getResources().getStringArray(R.array.maxscore)[8]);
                 }
                 finalScoreIndex++;
@@ -213,11 +213,11 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
             // The dominoes per player setting has three steps and works like speed: only the moves
             // to or from 0 and 2 toggle the arrows.
             case R.id.ndominoesplayer_btn_l:
-                if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[1])) {
+                if (dominoesPerPlayerLabel.getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[1])) {
                     dominoesPerPlayerButtons[0].setClickable(false);
                     dominoesPerPlayerButtons[0].setVisibility(View.INVISIBLE);
                     dominoesPerPlayerLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[0]);
-                } else if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[2])) {
+                } else if (dominoesPerPlayerLabel.getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[2])) {
                     dominoesPerPlayerButtons[1].setClickable(true);
                     dominoesPerPlayerButtons[1].setVisibility(View.VISIBLE);
                     dominoesPerPlayerLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[1]);
@@ -225,11 +225,11 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
                 dominoesPerPlayerIndex--;
                 break;
             case R.id.ndominoesplayer_btn_r:
-                if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[1])) {
+                if (dominoesPerPlayerLabel.getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[1])) {
                     dominoesPerPlayerButtons[1].setClickable(false);
                     dominoesPerPlayerButtons[1].setVisibility(View.INVISIBLE);
                     dominoesPerPlayerLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[2]);
-                } else if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[0])) {
+                } else if (dominoesPerPlayerLabel.getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[0])) {
                     dominoesPerPlayerButtons[0].setClickable(true);
                     dominoesPerPlayerButtons[0].setVisibility(View.VISIBLE);
                     dominoesPerPlayerLabel.setText(getResources().getStringArray(R.array.ndominoesplayers)[1]);
@@ -339,7 +339,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
                 if (startRoundIndex < 0 || startRoundIndex > 1) startRoundIndex = 0;
                 // The preference file name and keys must match every reader. The dialog listeners
                 // read "sound" from the preferences they are given.
-                SharedPreferences.Editor editor = getSharedPreferences("dominoesblockdrawoptions", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("dominoesblockdrawoptions", Activity.MODE_PRIVATE).edit();
                 editor.putInt("sound", soundIndex);
                 editor.putInt("gametype", gameTypeIndex);
                 editor.putInt("gamespeed", speedIndex);
@@ -427,7 +427,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
         startRoundLabel = (TextView)findViewById(R.id.startbiggerdominoe);
 
         // The field defaults double as the fallbacks for missing keys.
-        final SharedPreferences preferences = getSharedPreferences("dominoesblockdrawoptions", 0);
+        final SharedPreferences preferences = getSharedPreferences("dominoesblockdrawoptions", Activity.MODE_PRIVATE);
         soundIndex = preferences.getInt("sound", soundIndex);
         gameTypeIndex = preferences.getInt("gametype", gameTypeIndex);
         speedIndex = preferences.getInt("gamespeed", speedIndex);
@@ -459,7 +459,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
 
         // Arrow visibility is derived from the label text rather than from the index. With
         // duplicate array entries this could hide the wrong arrow.
-        if (soundLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.sound)[0])) {
+        if (soundLabel.getText().equals(getResources().getStringArray(R.array.sound)[0])) {
             soundButtons[0].setClickable(false);
             soundButtons[0].setVisibility(View.INVISIBLE);
         } else {
@@ -467,7 +467,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
             soundButtons[1].setVisibility(View.INVISIBLE);
         }
 
-        if (gameTypeLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.gametype)[0])) {
+        if (gameTypeLabel.getText().equals(getResources().getStringArray(R.array.gametype)[0])) {
             gameTypeButtons[0].setClickable(false);
             gameTypeButtons[0].setVisibility(View.INVISIBLE);
         } else {
@@ -476,15 +476,15 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
         }
 
         // Middle values such as speed 1, or score 1 to 8, leave both arrows visible.
-        if (speedLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.gamespeed)[0])) {
+        if (speedLabel.getText().equals(getResources().getStringArray(R.array.gamespeed)[0])) {
             speedButtons[0].setClickable(false);
             speedButtons[0].setVisibility(View.INVISIBLE);
-        } else if (speedLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.gamespeed)[2])) {
+        } else if (speedLabel.getText().equals(getResources().getStringArray(R.array.gamespeed)[2])) {
             speedButtons[1].setClickable(false);
             speedButtons[1].setVisibility(View.INVISIBLE);
         }
 
-        if (directionLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.gamedirection)[0])) {
+        if (directionLabel.getText().equals(getResources().getStringArray(R.array.gamedirection)[0])) {
             directionButtons[0].setClickable(false);
             directionButtons[0].setVisibility(View.INVISIBLE);
         } else {
@@ -492,23 +492,23 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
             directionButtons[1].setVisibility(View.INVISIBLE);
         }
 
-        if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[0])) {
+        if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[0])) {
             finalScoreButtons[0].setClickable(false);
             finalScoreButtons[0].setVisibility(View.INVISIBLE);
-        } else if (finalScoreLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.maxscore)[9])) {
+        } else if (finalScoreLabel.getText().equals(getResources().getStringArray(R.array.maxscore)[9])) {
             finalScoreButtons[1].setClickable(false);
             finalScoreButtons[1].setVisibility(View.INVISIBLE);
         }
 
-        if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[0])) {
+        if (dominoesPerPlayerLabel.getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[0])) {
             dominoesPerPlayerButtons[0].setClickable(false);
             dominoesPerPlayerButtons[0].setVisibility(View.INVISIBLE);
-        } else if (dominoesPerPlayerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[2])) {
+        } else if (dominoesPerPlayerLabel.getText().equals(getResources().getStringArray(R.array.ndominoesplayers)[2])) {
             dominoesPerPlayerButtons[1].setClickable(false);
             dominoesPerPlayerButtons[1].setVisibility(View.INVISIBLE);
         }
 
-        if (roundWinnerLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.roundwinner)[0])) {
+        if (roundWinnerLabel.getText().equals(getResources().getStringArray(R.array.roundwinner)[0])) {
             roundWinnerButtons[0].setClickable(false);
             roundWinnerButtons[0].setVisibility(View.INVISIBLE);
         } else {
@@ -516,7 +516,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
             roundWinnerButtons[1].setVisibility(View.INVISIBLE);
         }
 
-        if (startRoundLabel.<CharSequence>getText().equals(getResources().getStringArray(R.array.startround)[0])) {
+        if (startRoundLabel.getText().equals(getResources().getStringArray(R.array.startround)[0])) {
             startRoundButtons[0].setClickable(false);
             startRoundButtons[0].setVisibility(View.INVISIBLE);
         } else {

@@ -7,7 +7,7 @@ import android.view.View;
  * Score button on the win dialog: plays sound 2 when sound is enabled, then closes the dialog and
  * shows the boneyard dialog.
  */
-class ShowScoreClickListener implements android.view.View.OnClickListener {
+class ShowScoreClickListener implements View.OnClickListener {
 	final ResultRunnable parent;
 	private final Dialog dialog;
 
