@@ -492,11 +492,7 @@ public class DominoesView extends View {
 			totalTextSize = totalTextSize - 4;
 			buttonTextSize = buttonTextSize - 4;
 		} else if (viewWidth < 600) {
-			headerTextSize = headerTextSize;
-			scoreTextSize = scoreTextSize;
-			namesTextSize = namesTextSize;
-			totalTextSize = totalTextSize;
-			buttonTextSize = buttonTextSize;
+			// Medium widths keep these sizes.
 		} else {
 			headerTextSize = headerTextSize + 4;
 			scoreTextSize = scoreTextSize + 4;
@@ -810,14 +806,8 @@ public class DominoesView extends View {
 		paint.setTextAlign(Paint.Align.LEFT);
 		paint.setTextSize(iconSize);
 		
-		//calculate width
-		float widthFloat = paint.measureText(player);
-		
 		//result return('Text width', 'Text Height')
-		int widthInt = (int) widthFloat;
-		int heightInt = iconSize;		
-		int [] result = {widthInt, heightInt};
-		return result;
+		return new int[] {(int) paint.measureText(player), iconSize};
 	}
 	
 	/**
