@@ -122,9 +122,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		case R.id.showMore:
 			// Opens a store search through a market URI; without an app for that scheme the menu
 			// stays as it is.
-			Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=examplepublisher"));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=examplepublisher"));
 			try {
-				startActivity(intent2);
+				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 			}
 			break;
